@@ -349,6 +349,9 @@ public class MultiWinService extends Service implements OnClickListener {
 		}
 
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			Intent intent = MultiWinService.favoriteAdapter.getLaunchIntent(position);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			startActivity(intent);
 		}
 	}
 
@@ -359,6 +362,11 @@ public class MultiWinService extends Service implements OnClickListener {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view,
 								int position, long id) {
+			ApplicationInfo app = (ApplicationInfo) parent.getItemAtPosition(position);
+			MultiWinService.favorites.add(new InformationModel(
+					app.loadLabel(getPackageManager()).toString(), app.packageName));
+			MultiWinService.favoriteAdapter.notifyDataSetChanged();
+			scrollMyListViewToBottom();
 		}
 
 	}
