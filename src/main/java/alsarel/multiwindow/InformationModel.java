@@ -8,11 +8,9 @@ import java.io.Serializable;
 public class InformationModel implements Serializable {
 	private static final long serialVersionUID = 1L;
 
-	String appName;
 	String packageName;
 
-	public InformationModel(String appName, String packageName) {
-		this.appName = appName;
+	public InformationModel(String packageName) {
 		this.packageName = packageName;
 	}
 }

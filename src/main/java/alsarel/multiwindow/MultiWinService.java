@@ -363,8 +363,7 @@ public class MultiWinService extends Service implements OnClickListener {
 		public void onItemClick(AdapterView<?> parent, View view,
 								int position, long id) {
 			ApplicationInfo app = (ApplicationInfo) parent.getItemAtPosition(position);
-			MultiWinService.favorites.add(new InformationModel(
-					app.loadLabel(getPackageManager()).toString(), app.packageName));
+			MultiWinService.favorites.add(new InformationModel(app.packageName));
 			MultiWinService.favoriteAdapter.notifyDataSetChanged();
 			scrollMyListViewToBottom();
 		}

@@ -147,7 +147,7 @@ public class MultiWinServiceTest {
 		install("example.c", "C");
 		MultiWinService service = start();
 		for (String name : new String[] { "a", "b", "c" }) {
-			MultiWinService.favorites.add(new InformationModel(name, "example." + name));
+			MultiWinService.favorites.add(new InformationModel("example." + name));
 		}
 		uninstall("example.a");
 		uninstall("example.b");

@@ -19,10 +19,6 @@ public class GCMModel {
 		this.message = message;
 	}
 
-	public String getBanner() {
-		return banner;
-	}
-
 	public void setBanner(String banner) {
 		this.banner = banner;
 	}

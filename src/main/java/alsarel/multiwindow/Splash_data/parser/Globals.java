@@ -12,8 +12,6 @@ import alsarel.multiwindow.Splash_data.model.AppList;
  * int and boolean settings kept in the app's default preferences.
  */
 public class Globals {
-	/** The app server that every address below is built on. */
-	public static String strURLServer;
 	public static String strURLSplash;
 	public static String strURLExitHalf;
 	public static String strURLToken;
@@ -25,9 +23,8 @@ public class Globals {
 		setServer("http://appserver.example/dj/");
 	}
 
-	/** Points every server address at the given app server, which ends with a slash. */
+	/** The one server setting: points every address above at the given app server, ending with a slash. */
 	public static void setServer(String url) {
-		strURLServer = url;
 		strURLSplash = url + "apps";
 		strURLExitHalf = url + "apps?screen=exit";
 		strURLToken = url + "token";
