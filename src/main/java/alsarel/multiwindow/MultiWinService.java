@@ -105,6 +105,13 @@ public class MultiWinService extends Service implements OnClickListener {
 		} catch (Exception e) {
 			Toast.makeText(getApplicationContext(), "Failed to load data",
 					Toast.LENGTH_SHORT).show();
+		} finally {
+			try {
+				if (_oinputstream != null) {
+					_oinputstream.close();
+				}
+			} catch (Exception e) {
+			}
 		}
 	}
 
@@ -125,6 +132,13 @@ public class MultiWinService extends Service implements OnClickListener {
 		} catch (Exception e) {
 			Toast.makeText(getApplicationContext(), "Failed to save data",
 					Toast.LENGTH_SHORT).show();
+		} finally {
+			try {
+				if (oos != null) {
+					oos.close();
+				}
+			} catch (Exception e) {
+			}
 		}
 	}
 

@@ -2,7 +2,6 @@ package alsarel.multiwindow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,14 +108,14 @@ public class PushTest {
 	}
 
 	@Test
-	public void tokenIsSentOnceTheServerTakesIt() throws Exception {
+	public void tokenIsSentOnEachRefresh() throws Exception {
 		server = SplashTest.serve(SplashTest.testApps());
 		assertTrue(refreshToken() != null);
 		assertEquals(1, server.getTokens().size());
 		assertTrue(Globals.getPrefBoolean(app, "token"));
 		assertTrue(Globals.getPrefBoolean(app, "sentTokenToServer"));
-		assertNull(refreshToken());
-		assertEquals(1, server.getTokens().size());
+		assertTrue(refreshToken() != null);
+		assertEquals(2, server.getTokens().size());
 	}
 
 	@Test
@@ -124,6 +123,7 @@ public class PushTest {
 		Globals.setServer("http://127.0.0.1:1/dj/");
 		refreshToken();
 		assertFalse(Globals.getPrefBoolean(app, "token"));
+		assertFalse(Globals.getPrefBoolean(app, "sentTokenToServer"));
 		assertTrue(refreshToken() != null);
 	}
 }

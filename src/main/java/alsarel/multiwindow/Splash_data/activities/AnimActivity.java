@@ -22,6 +22,7 @@ public class AnimActivity extends AppCompatActivity {
     private CircularProgressBar progress;
     private InterstitialAd mInterstitialAdMob;
     private InterstitialAd mInterstitialAd;
+    private final Handler handler = new Handler();
 
     private void loadAdmobAd() {
         final AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
@@ -75,7 +76,6 @@ public class AnimActivity extends AppCompatActivity {
         mInterstitialAdMob = showAdmobFullAd();
         loadAdmobAd();
         progress = (CircularProgressBar) findViewById(R.id.progress);
-        final Handler handler = new Handler();
         // The order is start SplashActivity, show the ad over it, then finish this activity. The
         // ad needs this activity as context, so it has to show before finish.
         final Runnable r = new Runnable() {
@@ -90,8 +90,13 @@ public class AnimActivity extends AppCompatActivity {
         progress.setVisibility(android.view.View.VISIBLE);
         progress.setProgressWithAnimation(100, 3000);
         // The delay equals the 3000 ms progress animation so the bar reaches 100 just as the
-        // handoff happens. The handler is never cancelled, so it still fires if the user leaves
-        // early.
+        // handoff happens. Leaving early cancels it in onDestroy.
         handler.postDelayed(r, 3000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -301,7 +301,7 @@ public class ExitActivity extends Activity implements AppListJSONParser.AppListL
         animation.start();
         ObjectAnimator animation1 = ObjectAnimator.ofFloat(iv_shotName, "rotationY", 0.0f, 360f);
         animation1.setDuration(2000);
-        animation.setInterpolator(new LinearInterpolator());
+        animation1.setInterpolator(new LinearInterpolator());
         animation1.setRepeatCount(ObjectAnimator.INFINITE);
         animation1.setInterpolator(new AccelerateDecelerateInterpolator());
         animation1.start();

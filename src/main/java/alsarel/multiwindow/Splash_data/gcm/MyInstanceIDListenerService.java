@@ -7,7 +7,8 @@ import com.google.android.gms.iid.InstanceIDListenerService;
 import alsarel.multiwindow.Splash_data.parser.Globals;
 
 /**
- * On token refresh, starts registration unless the "token" preference is already true.
+ * On token refresh, clears the "token" preference and starts registration, as the old token is no
+ * longer valid.
  */
 public class MyInstanceIDListenerService extends InstanceIDListenerService {
 	/**
@@ -24,6 +25,7 @@ public class MyInstanceIDListenerService extends InstanceIDListenerService {
 
 	@Override
 	public void onTokenRefresh() {
+		Globals.setPrefBoolean(this, "token", false);
 		requestToken();
 	}
 }

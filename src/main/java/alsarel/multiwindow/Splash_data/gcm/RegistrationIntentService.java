@@ -18,6 +18,7 @@ public class RegistrationIntentService extends IntentService implements
 		TokenJSONParser.TokenListener {
 	private static final String TAG = "RegIntentService";
 	private static final String[] TOPICS = { "global" };
+	private boolean sent;
 
 	public RegistrationIntentService() {
 		super(TAG);
@@ -60,10 +61,10 @@ public class RegistrationIntentService extends IntentService implements
 
 			subscribeTopics(token);
 
-			// Set true only when token fetch, upload call and every topic subscription all return
+			// True only when the server took the token and every topic subscription returned
 			// without throwing.
 			sharedPreferences.edit().putBoolean("sentTokenToServer",
-					true).apply();
+					sent).apply();
 		} catch (Exception e) {
 			// Any failure records false, so the upload can be tried again later.
 			sharedPreferences.edit().putBoolean("sentTokenToServer",
@@ -74,7 +75,8 @@ public class RegistrationIntentService extends IntentService implements
 
 	@Override
 	public void OnTokenReceived(boolean flag) {
-		// Stops the service once the server call reports back, whatever the flag.
+		// Keeps whether the server took the token, then stops the service.
+		sent = flag;
 		stopSelf();
 	}
 }
