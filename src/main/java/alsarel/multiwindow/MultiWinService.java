@@ -284,10 +284,9 @@ public class MultiWinService extends Service implements OnClickListener {
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				// 8 is View.GONE and 0 is View.VISIBLE. Once the bar is hidden, the toggle button
-				// takes its place.
-				MultiWinService.llMultiWindow.setVisibility(8);
-				showHideButton.setVisibility(0);
+				// Once the bar is hidden, the toggle button takes its place.
+				MultiWinService.llMultiWindow.setVisibility(View.GONE);
+				showHideButton.setVisibility(View.VISIBLE);
 			}
 		});
 		showAnim.setAnimationListener(new Animation.AnimationListener() {
@@ -495,7 +494,7 @@ public class MultiWinService extends Service implements OnClickListener {
 		 * Shows the bar after pruning favorites that no longer resolve to a launch intent.
 		 */
 		public void onClick(View view) {
-			MultiWinService.llMultiWindow.setVisibility(0);
+			MultiWinService.llMultiWindow.setVisibility(View.VISIBLE);
 
 
 			int i = 0;
@@ -532,7 +531,7 @@ public class MultiWinService extends Service implements OnClickListener {
 
 		public boolean onLongClick(View view) {
 			// A long press hides only the toggle button; the bar itself is not shown.
-			this.button.setVisibility(8);
+			this.button.setVisibility(View.GONE);
 			return true;
 		}
 	}

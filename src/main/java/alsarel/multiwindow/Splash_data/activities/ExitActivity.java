@@ -100,17 +100,16 @@ public class ExitActivity extends Activity implements AppListJSONParser.AppListL
         yes.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // -1 is Activity.RESULT_OK, which tells the caller that the user confirmed the
-                // exit.
-                setResult(-1);
+                // RESULT_OK tells the caller that the user confirmed the exit.
+                setResult(RESULT_OK);
                 finish();
             }
         });
         no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 0 is View.VISIBLE, so the dialog slides out only when it is showing.
-                if (exitDialog.getVisibility() == 0) {
+                // The dialog slides out only when it is showing.
+                if (exitDialog.getVisibility() == View.VISIBLE) {
                     exitDialog.setAnimation(AnimationUtils.loadAnimation(ExitActivity.this, R.anim.anim_bottom_slide_down));
                     exitDialog.setVisibility(View.GONE);
                 }
