@@ -264,7 +264,7 @@ public class MultiWinService extends Service implements OnClickListener {
 				showHideButton));
 		showHideButton.setOnLongClickListener(new ShowHideLongClickListener(
 				showHideButton));
-		((LinearLayout) llBt).setOnTouchListener(new LayoutTouchListener(
+		llBt.setOnTouchListener(new LayoutTouchListener(
 				showHideButton));
 		appsBt.setOnClickListener(new AppsClickListener(appContainer, bgLayout));
 		gv.setOnItemClickListener(new GridItemClickListener());
@@ -403,18 +403,18 @@ public class MultiWinService extends Service implements OnClickListener {
 			int value =  myPrefs.getInt("flagfortheme", 0);
 
 			if (value == 0) {
-				background.setBackgroundResource(alsarel.multiwindow.R.drawable.bg1);
-				background.setBackgroundResource(alsarel.multiwindow.R.drawable.theme_bg1);
+				background.setBackgroundResource(R.drawable.bg1);
+				background.setBackgroundResource(R.drawable.theme_bg1);
 			} else if (value == 1) {
-				background.setBackgroundResource(alsarel.multiwindow.R.drawable.theme_bg2);
+				background.setBackgroundResource(R.drawable.theme_bg2);
 			} else if (value == 2) {
-				background.setBackgroundResource(alsarel.multiwindow.R.drawable.theme_bg3);
+				background.setBackgroundResource(R.drawable.theme_bg3);
 			} else if (value == 3) {
-				background.setBackgroundResource(alsarel.multiwindow.R.drawable.theme_bg4);
+				background.setBackgroundResource(R.drawable.theme_bg4);
 			} else if (value == 4) {
-				background.setBackgroundResource(alsarel.multiwindow.R.drawable.theme_bg5);
+				background.setBackgroundResource(R.drawable.theme_bg5);
 			} else if (value == 5) {
-				background.setBackgroundResource(alsarel.multiwindow.R.drawable.theme_bg6);
+				background.setBackgroundResource(R.drawable.theme_bg6);
 			}
 			container.startAnimation(bounceAnim);
 			// Marks the panel as open, so a later outside touch, Ok tap or settings tap will
@@ -433,8 +433,6 @@ public class MultiWinService extends Service implements OnClickListener {
 		}
 
 		public boolean onTouch(View view, MotionEvent event) {
-			switch (event.getAction()) {
-			}
 			// Consumes every touch on the button strip, so those touches never reach overlayView's
 			// outside-touch handling.
 			return true;

@@ -173,7 +173,7 @@ public class ThemeActivity extends Activity implements OnClickListener, Intersti
 				prefsEditor.putInt("flagfortheme", flagfortheme);
 				prefsEditor.apply();
 				MultiWinService.llMultiWindow
-				.setBackgroundResource(alsarel.multiwindow.R.drawable.theme0);
+				.setBackgroundResource(R.drawable.theme0);
 				
 				
 				theme0Select.setVisibility(View.VISIBLE);
@@ -195,7 +195,7 @@ public class ThemeActivity extends Activity implements OnClickListener, Intersti
 				flagfortheme = 1;
 				prefsEditor.putInt("flagfortheme", flagfortheme);
 				prefsEditor.apply();
-				MultiWinService.llMultiWindow.setBackgroundResource(alsarel.multiwindow.R.drawable.theme1);
+				MultiWinService.llMultiWindow.setBackgroundResource(R.drawable.theme1);
 				
 				
 				theme0Select.setVisibility(View.GONE);
@@ -217,7 +217,7 @@ public class ThemeActivity extends Activity implements OnClickListener, Intersti
 				prefsEditor.apply();
 
 				MultiWinService.llMultiWindow
-						.setBackgroundResource(alsarel.multiwindow.R.drawable.theme2);
+						.setBackgroundResource(R.drawable.theme2);
 				
 				
 				
@@ -240,7 +240,7 @@ public class ThemeActivity extends Activity implements OnClickListener, Intersti
 				flagfortheme = 3;
 				prefsEditor.putInt("flagfortheme", flagfortheme);
 				prefsEditor.apply();
-				MultiWinService.llMultiWindow.setBackgroundResource(alsarel.multiwindow.R.drawable.theme3);
+				MultiWinService.llMultiWindow.setBackgroundResource(R.drawable.theme3);
 
 				theme0Select.setVisibility(View.GONE);
 				theme1Select.setVisibility(View.GONE);
@@ -262,7 +262,7 @@ public class ThemeActivity extends Activity implements OnClickListener, Intersti
 				prefsEditor.apply();
 
 				MultiWinService.llMultiWindow
-						.setBackgroundResource(alsarel.multiwindow.R.drawable.theme4);
+						.setBackgroundResource(R.drawable.theme4);
 				
 
 				theme0Select.setVisibility(View.GONE);
@@ -285,7 +285,7 @@ public class ThemeActivity extends Activity implements OnClickListener, Intersti
 				prefsEditor.apply();
 
 				MultiWinService.llMultiWindow
-						.setBackgroundResource(alsarel.multiwindow.R.drawable.theme5);
+						.setBackgroundResource(R.drawable.theme5);
 				
 
 				theme0Select.setVisibility(View.GONE);
@@ -307,7 +307,7 @@ public class ThemeActivity extends Activity implements OnClickListener, Intersti
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(alsarel.multiwindow.R.layout.themesetting);
+		setContentView(R.layout.themesetting);
 		showFbFullAd();
 		// Must come before bindView, which reads the stored theme from prefs.
 		prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);

@@ -3,6 +3,7 @@ package alsarel.multiwindow.Splash_data.activities;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.View;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Window;
 import android.view.WindowManager;
@@ -84,10 +85,10 @@ public class AnimActivity extends AppCompatActivity {
                 startActivity(intent);
                 showAdmobInterstitial();
                 finish();
-                progress.setVisibility(android.view.View.GONE);
+                progress.setVisibility(View.GONE);
             }
         };
-        progress.setVisibility(android.view.View.VISIBLE);
+        progress.setVisibility(View.VISIBLE);
         progress.setProgressWithAnimation(100, 3000);
         // The delay equals the 3000 ms progress animation so the bar reaches 100 just as the
         // handoff happens. Leaving early cancels it in onDestroy.

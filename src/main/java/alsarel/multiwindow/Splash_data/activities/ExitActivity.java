@@ -76,7 +76,7 @@ public class ExitActivity extends Activity implements AppListJSONParser.AppListL
         loutApps = (LinearLayout) findViewById(R.id.loutApps);
         loutApps.setVisibility(View.GONE);
         appList = new ArrayList<>();
-        btnRate.setOnClickListener(new android.view.View.OnClickListener() {
+        btnRate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 final Uri uri = Uri.parse("https://play.google.com/store/apps/details?id="
@@ -97,7 +97,7 @@ public class ExitActivity extends Activity implements AppListJSONParser.AppListL
                 ExitActivity.this.finish();
             }
         });
-        yes.setOnClickListener(new android.view.View.OnClickListener() {
+        yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // RESULT_OK tells the caller that the user confirmed the exit.
@@ -313,7 +313,7 @@ public class ExitActivity extends Activity implements AppListJSONParser.AppListL
                             .parse(appList.get(position).getAppUrl()));
                     try {
                         startActivity(appIntent);
-                    } catch (android.content.ActivityNotFoundException anfe) {
+                    } catch (ActivityNotFoundException anfe) {
                         Toast.makeText(ExitActivity.this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                     }
 
