@@ -125,7 +125,7 @@ public class ExitScreenTest {
 	@Test
 	public void ratingPromptUntilRatedThenEverySixthExit() {
 		goOffline();
-		ExitActivity.i = 0;
+		ExitActivity.dialogCount = 0;
 		Dialog prompt = openAndPrompt();
 		prompt.findViewById(R.id.txtReminmeLater).performClick();
 		assertFalse(prompt.isShowing());

@@ -62,7 +62,7 @@ public class ExitActivity extends Activity implements AppListJSONParser.AppListL
     ArrayList<AppList> appList;
     ExpandableGridView appGrid;
     private InterstitialAd mInterstitialAdMob;
-    public static int i = 0;
+    public static int dialogCount = 0;
 
     private void bindConfirmExit() {
         no = (TextView) findViewById(R.id.btnNo);
@@ -171,20 +171,20 @@ public class ExitActivity extends Activity implements AppListJSONParser.AppListL
     }
 
     /**
-     * dialog_count starts from the static i, not from the stored value. After a process restart i
-     * is 0 again, so the stored count resets to 0 on the next exit. Reaching 4 re-arms the prompt
-     * by clearing isRated.
+     * dialog_count starts from the static dialogCount, not from the stored value. After a process
+     * restart dialogCount is 0 again, so the stored count resets to 0 on the next exit. Reaching 4
+     * re-arms the prompt by clearing isRated.
      */
     private void rateUs() {
         // Every fourth exit the rating prompt is re-armed
         if (Globals.getPref(ExitActivity.this, "dialog_count") == 4) {
             Globals.setPref(ExitActivity.this, "dialog_count", 0);
-            i = 0;
+            dialogCount = 0;
             Globals.setPrefBoolean(ExitActivity.this, "isRated", false);
         }
-        // Post-increment stores the old value of i. The first call stores 0, and the stored count
-        // reaches 4 only on the fifth call after a reset.
-        Globals.setPref(ExitActivity.this, "dialog_count", i++);
+        // Post-increment stores the old value of dialogCount. The first call stores 0, and the
+        // stored count reaches 4 only on the fifth call after a reset.
+        Globals.setPref(ExitActivity.this, "dialog_count", dialogCount++);
         if (!Globals.getPrefBoolean(ExitActivity.this, "isRated")) {
             final Handler handler = new Handler();
             // The one-second delay lets the exit screen settle. The isFinishing check stops the
@@ -379,7 +379,7 @@ public class ExitActivity extends Activity implements AppListJSONParser.AppListL
             @Override
             public void onClick(View v) {
                 gotoStore();
-                i = 0;
+                dialogCount = 0;
                 Globals.setPref(ExitActivity.this, "dialog_count", 0);
                 Globals.setPrefBoolean(ExitActivity.this, "isRated", true);
                 dialog.dismiss();
@@ -388,7 +388,7 @@ public class ExitActivity extends Activity implements AppListJSONParser.AppListL
         txtReminmeLater.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                i = 0;
+                dialogCount = 0;
                 Globals.setPrefBoolean(ExitActivity.this, "isRated", false);
                 Globals.setPref(ExitActivity.this, "dialog_count", 0);
                 dialog.dismiss();
