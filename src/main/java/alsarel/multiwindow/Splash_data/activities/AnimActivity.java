@@ -34,7 +34,7 @@ public class AnimActivity extends AppCompatActivity {
      * Builds the interstitial and sets its listener without loading it. When an ad closes, a new
      * one is requested so the field always points at a reloadable ad.
      */
-    private InterstitialAd showAdmobFullAd() {
+    private InterstitialAd createAdmobFullAd() {
         InterstitialAd fullAd = new InterstitialAd(this);
         fullAd.setAdUnitId(getString(R.string.interstitial_full_screen));
         fullAd.setAdListener(new AdListener() {
@@ -74,7 +74,7 @@ public class AnimActivity extends AppCompatActivity {
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_anim);
-        mInterstitialAdMob = showAdmobFullAd();
+        mInterstitialAdMob = createAdmobFullAd();
         loadAdmobAd();
         progress = (CircularProgressBar) findViewById(R.id.progress);
         // The order is start SplashActivity, show the ad over it, then finish this activity. The

@@ -29,7 +29,7 @@ public class RegistrationIntentService extends IntentService implements
 		TokenJSONParser tokenJSONParser = new TokenJSONParser();
 		// Hands the token over through TokenJSONParser; its result comes back through
 		// OnTokenReceived.
-		tokenJSONParser.InsertOrderMaster(this, token);
+		tokenJSONParser.InsertToken(this, token);
 	}
 
 	/**

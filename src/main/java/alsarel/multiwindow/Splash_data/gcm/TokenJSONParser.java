@@ -26,7 +26,7 @@ public class TokenJSONParser {
 	 * has taken it ({"success":1}), the "token" preference is set. The listener, the registering
 	 * service, is told the outcome either way.
 	 */
-	public void InsertOrderMaster(TokenListener listener, String token) {
+	public void InsertToken(TokenListener listener, String token) {
 		boolean taken = false;
 		try {
 			HttpURLConnection connection = (HttpURLConnection) new URL(Globals.strURLToken).openConnection();
